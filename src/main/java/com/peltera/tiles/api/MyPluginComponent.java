@@ -1,0 +1,6 @@
+package com.peltera.tiles.api;
+
+public interface MyPluginComponent
+{
+    String getName();
+}

@@ -1,0 +1,95 @@
+package com.peltera.tiles.macro;
+
+import com.atlassian.confluence.content.render.xhtml.ConversionContext;
+import com.atlassian.confluence.macro.Macro;
+import com.atlassian.confluence.macro.MacroExecutionException;
+import com.atlassian.confluence.pages.Page;
+import com.atlassian.confluence.pages.PageManager;
+import com.atlassian.confluence.setup.settings.SettingsManager;
+import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.upm.api.license.PluginLicenseManager;
+
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+@Scanned
+public class singleTile implements Macro {
+
+    private Map<String, String> parameters;
+
+    private final SettingsManager settingsManager;
+    private final PageManager pageManager;
+    private final PluginLicenseManager pluginLicenseManager;
+
+    @Autowired
+    singleTile(
+            @ComponentImport PageManager pageManager,
+            @ComponentImport SettingsManager settingsManager,
+            @ComponentImport PluginLicenseManager pluginLicenseManager
+    ) {
+        this.pageManager = pageManager;
+        this.settingsManager = settingsManager;
+        this.pluginLicenseManager = pluginLicenseManager;
+    }
+
+    private Boolean isLicensed () {
+        if (pluginLicenseManager.getLicense().isDefined()) {
+            return pluginLicenseManager.getLicense().get().isValid() && pluginLicenseManager.getLicense().get().isActive();
+        }
+        return false;
+    }
+
+    public String execute(Map<String, String> macroParameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
+
+        parameters = macroParameters;
+
+        // License check - replace label text
+        if (!isLicensed()) {
+            this.parameters.put("Label", "License expired");
+        }
+
+        // Get link target
+        String linkTargetString = getLink(conversionContext);
+
+        // Create new tile object and render in velocity
+        tile tile = new tile(parameters, linkTargetString, settingsManager);
+        return tile.render();
+    }
+
+    // Determine appropriate link string
+    public String getLink(ConversionContext conversionContext) {
+
+        String linkTargetName = parameters.get("Link");
+        String externalLink = parameters.get("ExternalLink");
+        Page linkTarget = null;
+
+        if(linkTargetName != null) {
+            if (linkTargetName.contains(":")) {
+                // Page is not on the same space as the one from which the macro generated request was sent
+                String[] splittedLinkTargetName = linkTargetName.split(":");
+                linkTarget = pageManager.getPage(splittedLinkTargetName[0], splittedLinkTargetName[1]);
+            }
+            else {
+                // Page is on the same space as the one from which the macro generated request was sent
+                linkTarget = pageManager.getPage(conversionContext.getSpaceKey(), parameters.get("Link"));
+            }
+        }
+
+        if(externalLink != null) {
+            return externalLink;
+        }
+        else {
+            return linkTarget == null ? null : settingsManager.getGlobalSettings().getBaseUrl() + linkTarget.getUrlPath();
+        }
+    }
+
+    public BodyType getBodyType() {
+        return BodyType.NONE;
+    }
+
+    public OutputType getOutputType() {
+        return OutputType.BLOCK;
+    }
+}
