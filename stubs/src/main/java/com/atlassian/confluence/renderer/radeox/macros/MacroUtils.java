@@ -1,0 +1,12 @@
+/* Stand-in for the host's plug-in API, written from this plug-in's calls. */
+package com.atlassian.confluence.renderer.radeox.macros;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MacroUtils {
+
+    public static Map<String, Object> defaultVelocityContext() {
+        return new HashMap<>();
+    }
+}

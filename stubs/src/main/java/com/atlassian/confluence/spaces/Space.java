@@ -1,0 +1,26 @@
+/* Stand-in for the host's plug-in API, written from this plug-in's calls. */
+package com.atlassian.confluence.spaces;
+
+public class Space {
+
+    private final String key;
+    private final String name;
+
+    public Space(String key, String name) {
+        this.key = key;
+        this.name = name;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    // Path under the base URL, e.g. /display/DOC
+    public String getUrlPath() {
+        return "/display/" + key;
+    }
+}
