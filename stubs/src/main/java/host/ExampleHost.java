@@ -1,4 +1,4 @@
-/* Example host: a stand-in for the wiki server's part. It fills the stand-in managers from a site file,
+/* Example host: a stand-in for the wiki server's part. It fills the stand-in managers from a site file (see README),
  * creates a macro as the server would and prints the HTML that it returns. No licence is installed. */
 package host;
 
@@ -8,6 +8,7 @@ import com.atlassian.confluence.labels.SpaceLabelManager;
 import com.atlassian.confluence.macro.Macro;
 import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.pages.PageManager;
+import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.setup.settings.SettingsManager;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.spaces.SpaceManager;
@@ -23,7 +24,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-// Usage: <site file> <SPACEKEY:Page title> <macro name> [Name=value ...]; a body is read from standard input
 public class ExampleHost {
 
     public static void main(String[] args) throws Exception {
@@ -32,7 +32,6 @@ public class ExampleHost {
         SpaceLabelManager spaceLabelManager = new SpaceLabelManager();
         String baseUrl = "";
 
-        // Site file: base|URL, space|KEY|name|labels, page|KEY|title|parent title; # starts a comment
         for (String line : Files.readAllLines(Path.of(args[0]))) {
             String[] fields = line.split("\\|", -1);
             switch (line.startsWith("#") ? "" : fields[0]) {
@@ -59,7 +58,8 @@ public class ExampleHost {
         PluginLicenseManager noLicense = () -> new PluginLicenseManager.Option<>(null);
         Map<Class<?>, Object> components = Map.of(PageManager.class, pageManager, SpaceManager.class, spaceManager,
                 SpaceLabelManager.class, spaceLabelManager, SettingsManager.class, new SettingsManager(baseUrl),
-                XhtmlContent.class, new XhtmlContent(), PluginLicenseManager.class, noLicense);
+                XhtmlContent.class, new XhtmlContent(), PluginLicenseManager.class, noLicense,
+                PermissionManager.class, new PermissionManager());
 
         // Find the macro's class in the plug-in descriptor and fill its constructor, as the host's Spring context does
         NodeList modules = DocumentBuilderFactory.newInstance().newDocumentBuilder()

@@ -17,8 +17,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 @Scanned
 public class singleTile implements Macro {
 
-    private Map<String, String> parameters;
-
     private final SettingsManager settingsManager;
     private final PageManager pageManager;
     private final PluginLicenseManager pluginLicenseManager;
@@ -43,15 +41,15 @@ public class singleTile implements Macro {
 
     public String execute(Map<String, String> macroParameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
 
-        parameters = macroParameters;
+        Map<String, String> parameters = macroParameters;
 
         // License check - replace label text
         if (!isLicensed()) {
-            this.parameters.put("Label", "License expired");
+            parameters.put("Label", "License expired");
         }
 
         // Get link target
-        String linkTargetString = getLink(conversionContext);
+        String linkTargetString = getLink(parameters, conversionContext);
 
         // Create new tile object and render in velocity
         tile tile = new tile(parameters, linkTargetString, settingsManager);
@@ -59,7 +57,7 @@ public class singleTile implements Macro {
     }
 
     // Determine appropriate link string
-    public String getLink(ConversionContext conversionContext) {
+    public String getLink(Map<String, String> parameters, ConversionContext conversionContext) {
 
         String linkTargetName = parameters.get("Link");
         String externalLink = parameters.get("ExternalLink");
@@ -68,16 +66,16 @@ public class singleTile implements Macro {
         if(linkTargetName != null) {
             if (linkTargetName.contains(":")) {
                 // Page is not on the same space as the one from which the macro generated request was sent
-                String[] splittedLinkTargetName = linkTargetName.split(":");
+                String[] splittedLinkTargetName = linkTargetName.split(":", 2);
                 linkTarget = pageManager.getPage(splittedLinkTargetName[0], splittedLinkTargetName[1]);
             }
-            else {
-                // Page is on the same space as the one from which the macro generated request was sent
+            if (linkTarget == null) {
+                // Page is on the same space as the one from which the macro generated request was sent, or its title holds a colon
                 linkTarget = pageManager.getPage(conversionContext.getSpaceKey(), parameters.get("Link"));
             }
         }
 
-        if(externalLink != null) {
+        if(externalLink != null && externalLink.matches("(?i)(https?|mailto):.*|[^:]*([/?#].*)?")) {
             return externalLink;
         }
         else {

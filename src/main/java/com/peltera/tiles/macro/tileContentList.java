@@ -6,7 +6,10 @@ import com.atlassian.confluence.macro.Macro;
 import com.atlassian.confluence.macro.MacroExecutionException;
 import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.renderer.radeox.macros.MacroUtils;
+import com.atlassian.confluence.security.Permission;
+import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.setup.settings.SettingsManager;
+import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.util.velocity.VelocityUtils;
 import com.atlassian.confluence.xhtml.api.XhtmlContent;
 import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
@@ -22,29 +25,30 @@ import org.springframework.beans.factory.annotation.Autowired;
 @Scanned
 public class tileContentList implements Macro {
 
-    private Map<String, String> parameters;
-
     private final XhtmlContent content;
     private final SettingsManager settingsManager;
     private final PluginLicenseManager pluginLicenseManager;
+    private final PermissionManager permissionManager;
 
     @Autowired
     public tileContentList (
             @ComponentImport XhtmlContent content,
             @ComponentImport SettingsManager settingsManager,
-            @ComponentImport PluginLicenseManager pluginLicenseManager
+            @ComponentImport PluginLicenseManager pluginLicenseManager,
+            @ComponentImport PermissionManager permissionManager
     ) {
         this.content = content;
         this.settingsManager = settingsManager;
         this.pluginLicenseManager = pluginLicenseManager;
+        this.permissionManager = permissionManager;
     }
 
     public String execute(Map<String, String> macroParameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
-        parameters = macroParameters;
+        Map<String, String> parameters = macroParameters;
 
         final Map<String, Object> context = MacroUtils.defaultVelocityContext();
 
-        String renderedTiles = renderPages(conversionContext);
+        String renderedTiles = renderPages(parameters, conversionContext);
         context.put("renderedTilesWithHtml", renderedTiles);
 
         final String renderedTemplate = VelocityUtils.getRenderedTemplate("/templates/tileContentList.vm", context);
@@ -59,7 +63,7 @@ public class tileContentList implements Macro {
     }
 
     // Render a single tile instance, appropriately modifying the list's parameter Map
-    public String renderTile(String title, Page linkTarget) {
+    public String renderTile(Map<String, String> parameters, String title, Page linkTarget) {
         HashMap<String, String> tileParameters = new HashMap<>(parameters);
 
         tileParameters.put("Label", title);
@@ -73,15 +77,18 @@ public class tileContentList implements Macro {
     }
 
     // Render all tiles
-    public String renderPages(ConversionContext conversionContext) {
+    public String renderPages(Map<String, String> parameters, ConversionContext conversionContext) {
         StringBuilder sb = new StringBuilder();
 
         ContentEntityObject parent = conversionContext.getPageContext().getEntity();
+        if (!(parent instanceof Page)) {
+            return "";
+        }
         Page parentPage = (Page) parent;
-        List<Page> children = parentPage.getChildren();
+        List<Page> children = permissionManager.getPermittedEntities(AuthenticatedUserThreadLocal.get(), Permission.VIEW, parentPage.getChildren());
 
         for (Page child : children) {
-            sb.append(renderTile(child.getTitle(), child));
+            sb.append(renderTile(parameters, child.getTitle(), child));
         }
 
         return sb.toString();

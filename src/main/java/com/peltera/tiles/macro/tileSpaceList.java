@@ -6,9 +6,12 @@ import com.atlassian.confluence.labels.SpaceLabelManager;
 import com.atlassian.confluence.macro.Macro;
 import com.atlassian.confluence.macro.MacroExecutionException;
 import com.atlassian.confluence.renderer.radeox.macros.MacroUtils;
+import com.atlassian.confluence.security.Permission;
+import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.setup.settings.SettingsManager;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.spaces.SpaceManager;
+import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.util.velocity.VelocityUtils;
 import com.atlassian.confluence.xhtml.api.XhtmlContent;
 import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
@@ -27,13 +30,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 @Scanned
 public class tileSpaceList implements Macro {
 
-    private Map<String, String> parameters;
-
     private final XhtmlContent content;
     private final SettingsManager settingsManager;
     private final PluginLicenseManager pluginLicenseManager;
     private final SpaceManager spaceManager;
     private final SpaceLabelManager spaceLabelManager;
+    private final PermissionManager permissionManager;
 
     @Autowired
     public tileSpaceList (
@@ -41,21 +43,23 @@ public class tileSpaceList implements Macro {
             @ComponentImport SettingsManager settingsManager,
             @ComponentImport PluginLicenseManager pluginLicenseManager,
             @ComponentImport SpaceManager spaceManager,
-            @ComponentImport SpaceLabelManager spaceLabelManager
+            @ComponentImport SpaceLabelManager spaceLabelManager,
+            @ComponentImport PermissionManager permissionManager
     ) {
         this.content = content;
         this.spaceManager = spaceManager;
         this.settingsManager = settingsManager;
         this.pluginLicenseManager = pluginLicenseManager;
         this.spaceLabelManager = spaceLabelManager;
+        this.permissionManager = permissionManager;
     }
 
     public String execute(Map<String, String> macroParameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
-        parameters = macroParameters;
+        Map<String, String> parameters = macroParameters;
 
         final Map<String, Object> context = MacroUtils.defaultVelocityContext();
 
-        String renderedTiles = renderPages();
+        String renderedTiles = renderPages(parameters);
         context.put("renderedTilesWithHtml", renderedTiles);
 
         final String renderedTemplate = VelocityUtils.getRenderedTemplate("/templates/tileContentList.vm", context);
@@ -70,7 +74,7 @@ public class tileSpaceList implements Macro {
     }
 
     // Render a single tile instance, appropriately modifying the list's parameter Map
-    public String renderTile(String title, Space linkTarget) {
+    public String renderTile(Map<String, String> parameters, String title, Space linkTarget) {
         HashMap<String, String> tileParameters = new HashMap<>(parameters);
 
         tileParameters.put("Label", title);
@@ -84,10 +88,10 @@ public class tileSpaceList implements Macro {
     }
 
     // Render all tiles
-    public String renderPages() {
+    public String renderPages(Map<String, String> parameters) {
         StringBuilder sb = new StringBuilder();
 
-        List<Space> spaces = spaceManager.getAllSpaces();
+        List<Space> spaces = permissionManager.getPermittedEntities(AuthenticatedUserThreadLocal.get(), Permission.VIEW, spaceManager.getAllSpaces());
 
         for (Space space : spaces) {
             List<Label> labels = spaceLabelManager.getTeamLabelsOnSpace(space.getKey());
@@ -96,13 +100,13 @@ public class tileSpaceList implements Macro {
 
             if (spaceLabels != null && spaceLabels.length() > 0) {
                 try {
-                    String[] splittedLabels = spaceLabels.split(",");
+                    String[] splittedLabels = spaceLabels.trim().split("\\s*,\\s*");
 
                     List<String> common = new ArrayList<String>(Arrays.asList(splittedLabels));
                     common.retainAll(labelContent);
 
                     if (common.size() > 0) {
-                        sb.append(renderTile(space.getName(), space));
+                        sb.append(renderTile(parameters, space.getName(), space));
                     }
                 }
                 catch (Exception e) {
@@ -116,7 +120,7 @@ public class tileSpaceList implements Macro {
                 }
             }
             else {
-                sb.append(renderTile(space.getName(), space));
+                sb.append(renderTile(parameters, space.getName(), space));
             }
 
 

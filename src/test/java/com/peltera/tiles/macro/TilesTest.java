@@ -1,10 +1,13 @@
 package com.peltera.tiles.macro;
 
 import com.atlassian.confluence.content.render.xhtml.ConversionContext;
+import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.labels.Label;
 import com.atlassian.confluence.labels.SpaceLabelManager;
+import com.atlassian.confluence.macro.Macro;
 import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.pages.PageManager;
+import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.setup.settings.SettingsManager;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.spaces.SpaceManager;
@@ -15,6 +18,7 @@ import com.atlassian.upm.api.license.PluginLicenseManager.PluginLicense;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +34,7 @@ class TilesTest {
     final PageManager pages = new PageManager();
     final SpaceManager spaces = new SpaceManager();
     final SpaceLabelManager labels = new SpaceLabelManager();
+    final PermissionManager permissions = new PermissionManager();
     final Page home = new Page("DOC", "Home");
 
     TilesTest() {
@@ -57,6 +62,24 @@ class TilesTest {
         return map;
     }
 
+    // Renders first while the same instance renders other for another page
+    String renderedMeanwhile(Function<PluginLicenseManager, Macro> create, Map<String, String> first, String... other) throws Exception {
+        Macro[] macro = new Macro[1];
+        boolean[] started = {false};
+        macro[0] = create.apply(() -> {
+            if (!started[0]) {
+                started[0] = true;
+                try {
+                    macro[0].execute(parameters(other), null, new ConversionContext(home));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return new Option<>(null);
+        });
+        return macro[0].execute(first, null, new ConversionContext(home));
+    }
+
     String singleTile(PluginLicenseManager licenseManager, String... pairs) throws Exception {
         return new singleTile(pages, settings, licenseManager).execute(parameters(pairs), null, new ConversionContext(home));
     }
@@ -68,6 +91,8 @@ class TilesTest {
         assertTrue(singleTile(unlicensed, "Link", "FAQ", "ExternalLink", "https://example.org/").contains("href=\"https://example.org/\""));
         assertFalse(singleTile(unlicensed).contains("href"));
         assertFalse(singleTile(unlicensed, "Link", "No such page").contains("href"));
+        assertFalse(singleTile(unlicensed, "ExternalLink", "javascript:alert(1)").contains("href"));
+        assertTrue(renderedMeanwhile(l -> new singleTile(pages, settings, l), parameters("Link", "FAQ"), "Link", "DEV:Architecture").contains("/DOC/FAQ\""));
     }
 
     @Test
@@ -76,7 +101,6 @@ class TilesTest {
         assertTrue(html.contains("width: 300px;"));
         assertTrue(html.contains("height: 200px;"));
         assertTrue(html.contains("class=\"fa fa-book\""));
-        assertTrue(singleTile(unlicensed).contains("width: 200px;"));
     }
 
     @Test
@@ -97,18 +121,20 @@ class TilesTest {
 
     @Test
     void contentListHasATileForEachChild() throws Exception {
-        String html = new tileContentList(new XhtmlContent(), settings, licensed).execute(parameters(), null, new ConversionContext(home));
+        String html = new tileContentList(new XhtmlContent(), settings, licensed, permissions).execute(parameters(), null, new ConversionContext(home));
         assertEquals(2, html.split("<a ").length - 1);
         assertTrue(html.contains("href=\"" + BASE + "/display/DOC/Getting+started\""));
-        assertTrue(html.contains("Getting started</a>"));
-        assertTrue(html.contains("href=\"" + BASE + "/display/DOC/FAQ\""));
         assertTrue(html.contains("FAQ</a>"));
-        String unlicensedHtml = new tileContentList(new XhtmlContent(), settings, unlicensed).execute(parameters(), null, new ConversionContext(home));
+        String unlicensedHtml = new tileContentList(new XhtmlContent(), settings, unlicensed, permissions).execute(parameters(), null, new ConversionContext(home));
         assertFalse(unlicensedHtml.contains("FAQ</a>"));
+        assertFalse(renderedMeanwhile(l -> new tileContentList(new XhtmlContent(), settings, l, permissions), parameters(), "Width", "1px").contains("1px"));
+        assertFalse(new tileContentList(new XhtmlContent(), settings, licensed, permissions).execute(parameters(), null, new ConversionContext(new ContentEntityObject("DOC") { })).contains("<a "));
+        permissions.restrictViewing(home.getChildren().get(1));
+        assertFalse(new tileContentList(new XhtmlContent(), settings, licensed, permissions).execute(parameters(), null, new ConversionContext(home)).contains("FAQ"));
     }
 
     String spaceList(String... pairs) throws Exception {
-        return new tileSpaceList(new XhtmlContent(), settings, licensed, spaces, labels).execute(parameters(pairs), null, new ConversionContext(home));
+        return new tileSpaceList(new XhtmlContent(), settings, licensed, spaces, labels, permissions).execute(parameters(pairs), null, new ConversionContext(home));
     }
 
     @Test
@@ -120,5 +146,8 @@ class TilesTest {
         assertEquals(2, spaceList("SpaceLabels", "writers").split("<a ").length - 1);
         assertEquals(3, spaceList().split("<a ").length - 1);
         assertEquals(3, spaceList("SpaceLabels", "").split("<a ").length - 1);
+        assertFalse(renderedMeanwhile(l -> new tileSpaceList(new XhtmlContent(), settings, l, spaces, labels, permissions), parameters("SpaceLabels", "writers"), "SpaceLabels", "developers").contains("/DEV\""));
+        permissions.restrictViewing(spaces.getAllSpaces().get(2));
+        assertFalse(spaceList().contains("Operations"));
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the host's plug-in API, written from this plug-in's calls. */
+// Stand-in for the host's plug-in API.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -10,17 +10,12 @@ import java.util.List;
 
 public class Page extends ContentEntityObject {
 
-    private final String spaceKey;
     private final String title;
     private final List<Page> children = new ArrayList<>();
 
     public Page(String spaceKey, String title) {
-        this.spaceKey = spaceKey;
+        super(spaceKey);
         this.title = title;
-    }
-
-    public String getSpaceKey() {
-        return spaceKey;
     }
 
     public String getTitle() {
@@ -29,7 +24,7 @@ public class Page extends ContentEntityObject {
 
     // Path under the base URL, e.g. /display/DOC/Release+notes
     public String getUrlPath() {
-        return "/display/" + spaceKey + "/" + URLEncoder.encode(title, StandardCharsets.UTF_8);
+        return "/display/" + getSpaceKey() + "/" + URLEncoder.encode(title, StandardCharsets.UTF_8);
     }
 
     // Child pages in order; a page is made a child by adding it here

@@ -1,4 +1,4 @@
-/* Stand-in for the host's plug-in API, written from this plug-in's calls. */
+// Stand-in for the host's plug-in API.
 package com.atlassian.confluence.pages;
 
 import java.util.HashMap;

@@ -1,20 +1,19 @@
-/* Stand-in for the host's plug-in API, written from this plug-in's calls. */
+// Stand-in for the host's plug-in API.
 package com.atlassian.confluence.content.render.xhtml;
 
 import com.atlassian.confluence.core.ContentEntityObject;
-import com.atlassian.confluence.pages.Page;
 
-// The page that a macro is rendered on
+// The page, or other content, that a macro is rendered on
 public class ConversionContext {
 
-    private final Page page;
+    private final ContentEntityObject entity;
 
-    public ConversionContext(Page page) {
-        this.page = page;
+    public ConversionContext(ContentEntityObject entity) {
+        this.entity = entity;
     }
 
     public String getSpaceKey() {
-        return page.getSpaceKey();
+        return entity.getSpaceKey();
     }
 
     public PageContext getPageContext() {
@@ -24,7 +23,7 @@ public class ConversionContext {
     public class PageContext {
 
         public ContentEntityObject getEntity() {
-            return page;
+            return entity;
         }
     }
 }
