@@ -121,16 +121,17 @@ class TilesTest {
 
     @Test
     void contentListHasATileForEachChild() throws Exception {
-        String html = new tileContentList(new XhtmlContent(), settings, licensed, permissions).execute(parameters(), null, new ConversionContext(home));
+        tileContentList list = new tileContentList(new XhtmlContent(), settings, licensed, permissions);
+        String html = list.execute(parameters(), null, new ConversionContext(home));
         assertEquals(2, html.split("<a ").length - 1);
         assertTrue(html.contains("href=\"" + BASE + "/display/DOC/Getting+started\""));
         assertTrue(html.contains("FAQ</a>"));
         String unlicensedHtml = new tileContentList(new XhtmlContent(), settings, unlicensed, permissions).execute(parameters(), null, new ConversionContext(home));
         assertFalse(unlicensedHtml.contains("FAQ</a>"));
         assertFalse(renderedMeanwhile(l -> new tileContentList(new XhtmlContent(), settings, l, permissions), parameters(), "Width", "1px").contains("1px"));
-        assertFalse(new tileContentList(new XhtmlContent(), settings, licensed, permissions).execute(parameters(), null, new ConversionContext(new ContentEntityObject("DOC") { })).contains("<a "));
+        assertFalse(list.execute(parameters(), null, new ConversionContext(new ContentEntityObject("DOC") { })).contains("<a "));
         permissions.restrictViewing(home.getChildren().get(1));
-        assertFalse(new tileContentList(new XhtmlContent(), settings, licensed, permissions).execute(parameters(), null, new ConversionContext(home)).contains("FAQ"));
+        assertFalse(list.execute(parameters(), null, new ConversionContext(home)).contains("FAQ"));
     }
 
     String spaceList(String... pairs) throws Exception {
