@@ -39,9 +39,7 @@ public class singleTile implements Macro {
         return false;
     }
 
-    public String execute(Map<String, String> macroParameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
-
-        Map<String, String> parameters = macroParameters;
+    public String execute(Map<String, String> parameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
 
         // License check - replace label text
         if (!isLicensed()) {

@@ -43,8 +43,7 @@ public class tileContentList implements Macro {
         this.permissionManager = permissionManager;
     }
 
-    public String execute(Map<String, String> macroParameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
-        Map<String, String> parameters = macroParameters;
+    public String execute(Map<String, String> parameters, String body, ConversionContext conversionContext) throws MacroExecutionException {
 
         final Map<String, Object> context = MacroUtils.defaultVelocityContext();
 
