@@ -73,12 +73,12 @@ public class tile {
 
     // Extract parameter value from macro parameter Map. In case no value is present, return default
     private String getParameterValue(String key) {
-        String temp = parameters.get(key);
+        String value = parameters.get(key);
 
-        if (temp == null) {
+        if (value == null) {
             return defaults.get(key);
         }
 
-        return temp;
+        return value;
     }
 }
