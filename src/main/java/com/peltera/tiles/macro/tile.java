@@ -69,7 +69,7 @@ public class tile {
         }
 
         return style;
-    };
+    }
 
     // Extract parameter value from macro parameter Map. In case no value is present, return default
     private String getParameterValue(String key) {
